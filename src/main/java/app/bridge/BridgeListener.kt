@@ -1,0 +1,5 @@
+package app.bridge
+
+// Listener for the bridge calls.
+interface BridgeListener : BridgeCallbacks {
+}
