@@ -12,19 +12,19 @@ import com.ralrevik.inc3d2022.unityevent.UnityEventHandler
 class UnityBridge : BridgeListener {
     companion object {
         // Set to *true* once the game is started.
-        private var gameStarted : Boolean = false
+        var isGameStarted : Boolean = false
 
         // Time the gift card check is measured from.
         private var lastShowTime : Long = 0
 
         // Last banner visibility requested by the game.
-        private var bannerVisible : Boolean = false
+        var bannerVisible : Boolean = false
     }
 
     // Called when the game is entered.
     override fun EnterGameBridge() {
         // Mark the game as started.
-        gameStarted = true
+        isGameStarted = true
         // These two settings are applied before the pending messages are sent.
         UnityEventHandler.getInstance().openUnityLog(false)
         UnityEventHandler.getInstance().setUseNetTime(true)
@@ -65,12 +65,12 @@ class UnityBridge : BridgeListener {
 
     // Called when the game requests that ads should be loaded.
     override fun LoadAdsBridge() {
-        AdManager.instance.loadInterstitialAd()
+        AdManager.loadInterstitialAd()
     }
 
     // Called when the game requests for ads to be played.
     override fun PlayAdsBridge(type: Int, entrance: String) {
-        AdManager.instance.showInterstitialForEntrance(type, entrance)
+        AdManager.showInterstitialForEntrance(type, entrance)
     }
 
     // Called to show or hide the banner.
@@ -98,7 +98,7 @@ class UnityBridge : BridgeListener {
 
     // Called when the user will watch a video.
     override fun WatchVideoBridge() {
-        AdManager.instance.showAdOrLoadingDialog()
+        AdManager.showAdOrLoadingDialog()
     }
 
     // Called when the game is quitting.

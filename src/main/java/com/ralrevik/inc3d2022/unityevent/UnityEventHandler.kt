@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import app.base.common.utils.DeviceInfoUtils
-import app.game.core.abtest.PremiumChecker
+import app.premium.PremiumChecker
 import app.bridge.BridgeCallbacks
 import app.bridge.BridgeListener
 import app.bridge.UnityBridge
@@ -409,7 +409,7 @@ class UnityEventHandler private constructor() : BridgeCallbacks
         // event_id must be non-null. The check happens only when the posted block runs on the main
         // thread, not in the caller.
         mHandler.post {
-            StatsReporter.report(
+            StatsReporter.instance.reportStatistic(
                 operationCode,
                 event_id!!,
                 entrance,
