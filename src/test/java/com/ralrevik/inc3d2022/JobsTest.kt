@@ -175,6 +175,7 @@ class JobsTest : AppHarness() {
         assertEquals("1.0.0", info.getString("app_version_number"))
         assertEquals(Build.MODEL, info.getString("phone_model"))
         assertEquals("organic", info.getString("user_type"))
+        assertEquals("mobile", info.getString("net_type"))
     }
 
     @Test

@@ -23,6 +23,13 @@ import org.robolectric.shadows.ShadowDialog
 class RulesTest : AppHarness() {
     private val packageName get() = GameApplication.getInstance().packageName
 
+    // The SDK shows the video but reports nothing of it.
+    private fun videoPlaysSilently() = videoReports(object : AdHandle.Listener by AdEventListener() {
+        override fun onAdHidden() {}
+        override fun onAdRewarded() {}
+        override fun onAdClose() {}
+    })
+
     @Test
     fun heldMessagesKeepTheLatestPerKindAndGoOnce() {
         start()
@@ -91,11 +98,7 @@ class RulesTest : AppHarness() {
         prefs(AbTestManager.PREFS).edit().putInt("772.reward_virtual_id", 7).commit()
         start()
         game { EnterGameBridge() }
-        videoReports(object : AdHandle.Listener by AdEventListener() {
-            override fun onAdHidden() {}
-            override fun onAdRewarded() {}
-            override fun onAdClose() {}
-        })
+        videoPlaysSilently()
         after(1)
         game { WatchVideoBridge() }
         after(10)
@@ -107,11 +110,7 @@ class RulesTest : AppHarness() {
     fun comingBackFromAnAdSendsAnOwedResultOnce() {
         start()
         game { EnterGameBridge() }
-        videoReports(object : AdHandle.Listener by AdEventListener() {
-            override fun onAdHidden() {}
-            override fun onAdRewarded() {}
-            override fun onAdClose() {}
-        })
+        videoPlaysSilently()
         after(1)
         game { WatchVideoBridge() }
         app.pause().resume()

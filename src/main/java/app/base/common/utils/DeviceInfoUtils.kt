@@ -20,6 +20,11 @@ object DeviceInfoUtils {
 
     fun getNetType(context: Context): String {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return cm.activeNetworkInfo?.takeIf { it.isConnected }?.typeName ?: "none"
+        val info = cm.activeNetworkInfo
+        return when {
+            info == null || !info.isConnected -> "none"
+            info.type == ConnectivityManager.TYPE_WIFI -> "wifi"
+            else -> "mobile"
+        }
     }
 }
