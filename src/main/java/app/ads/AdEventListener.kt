@@ -73,11 +73,14 @@ class AdEventListener : AdHandle.Listener {
                 AdManager.mainHandler.removeCallbacks(AdManager.loadTimeoutRunnable!!)
             }
             LoadingAdDialogFragment.dismissAllowingStateLoss()
-            // The flags are set whatever tryShow returns. Unlike showAdOrLoadingDialog, no reward
-            // timeout is posted here.
-            AdManager.adHandle!!.tryShow()
-            AdManager.rewardPending = true
-            AdManager.rewardSent = false
+            // The flags are set only when the ad shows; a failed load or show sends failure code 0.
+            // Unlike showAdOrLoadingDialog, no reward timeout is posted here.
+            if (success && AdManager.adHandle!!.tryShow()) {
+                AdManager.rewardPending = true
+                AdManager.rewardSent = false
+            } else {
+                AdManager.sendAdResult(false, "0")
+            }
         }
     }
 
@@ -88,8 +91,7 @@ class AdEventListener : AdHandle.Listener {
             // callbacks already see a result as sent.
             AdManager.mainHandler.post { reportAdDismissed() }
             AdManager.rewardSent = true
-        }
-        if (AdManager.rewardPending) {
+        } else if (AdManager.rewardPending) {
             AdManager.sendAdResult(false, "2")
             AdManager.rewardSent = true
         }

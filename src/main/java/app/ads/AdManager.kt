@@ -133,7 +133,8 @@ object AdManager {
         bannerRefreshSeconds = config.refreshSeconds
         maxRetries = config.level
         if (config.enabled) {
-            showAdRunnable = Runnable { showBannerAd() }
+            // Created once and reused, so removeCallbacks matches every posted instance.
+            if (showAdRunnable == null) showAdRunnable = Runnable { showBannerAd() }
             mainHandler.removeCallbacks(showAdRunnable!!)
             mainHandler.post(showAdRunnable!!)
         }
@@ -288,13 +289,14 @@ object AdManager {
             // listener's onDialogDismissed shows the ad if the dialog is still visible.
             destroyAdHandle()
             try {
-                // The dialog opens only when it is neither added nor visible. Exceptions from
-                // showing it are swallowed, and this call then sends Unity no result.
+                // The dialog opens only when it is neither added nor visible. When showing it
+                // throws, Unity gets failure code 0.
                 if (!LoadingAdDialogFragment.isAdded && !LoadingAdDialogFragment.isVisible) {
                     LoadingAdDialogFragment.show(activity!!.supportFragmentManager, "LoadingAdDialogFragment")
                 }
             } catch (e: Exception) {
-                // 加载框无法显示时忽略
+                // 加载框无法显示时回传失败
+                sendAdResult(false, "0")
             }
         } else {
             // After a successful show, a 10 s timer grants the reward unless onAdShown or
@@ -604,8 +606,9 @@ object AdManager {
      */
     class AppOpenCallback : AdCallback() {
         override fun onAdShown() {
-            // Blocked or premium sessions skip everything, including the showing flag and the
-            // Unity notification.
+            // A loaded ad resets the retries. Blocked or premium sessions skip everything else,
+            // including the showing flag and the Unity notification.
+            appOpenRetryCount = 0
             if (appOpenBlocked) return
             if (PremiumChecker.instance.isPremium()) return
             appOpenShowing = true
@@ -644,7 +647,8 @@ object AdManager {
         }
 
         override fun onAdFailed() {
-            // Reloads continue while the count stays below 10 and the activity is alive.
+            // Reloads continue while the count since the last loaded ad stays below 10 and the
+            // activity is alive.
             appOpenRetryCount++
             if (appOpenRetryCount < 10 && ActivityUtils.isAlive(activity)) {
                 loadAppOpenAd()

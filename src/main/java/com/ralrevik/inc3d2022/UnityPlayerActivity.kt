@@ -7,8 +7,10 @@ import adsdk.interstitial.InterstitialSlot
 import adsdk.reward.AdHandle
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentFactory
 import app.ads.AdEventListener
 import app.ads.AdManager
+import com.ralrevik.inc3d2022.ads.LoadingAdDialogFragment
 import com.unity3d.player.UnityPlayer
 
 // The launcher activity: shows the Unity view and joins the ad parts to AdManager.
@@ -16,6 +18,12 @@ class UnityPlayerActivity : AppCompatActivity() {
     lateinit var mUnityPlayer: UnityPlayer
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The loading dialog is an object, which the fragment manager can't construct when it restores it.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String) =
+                if (className == LoadingAdDialogFragment::class.java.name) LoadingAdDialogFragment
+                else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         mUnityPlayer = UnityPlayer(this)
         setContentView(mUnityPlayer)

@@ -90,7 +90,7 @@ class RulesTest : AppHarness() {
         game { WatchVideoBridge() }
         AdEventListener().onAdClose()
         after(2)
-        assertEquals(setOf("Response(103:2)"), responses().toSet())
+        assertEquals(listOf("Response(103:2)"), responses())
     }
 
     @Test
@@ -127,6 +127,19 @@ class RulesTest : AppHarness() {
         after(2)
         assertFalse(LoadingAdDialogFragment.isAdded)
         assertEquals(listOf("Response(103:1)"), responses())
+    }
+
+    @Test
+    fun loadingDialogOutlivesRecreationAndReportsAFailedLoad() {
+        start()
+        game { EnterGameBridge() }
+        game { WatchVideoBridge() }
+        app.recreate()
+        assertTrue(LoadingAdDialogFragment.isVisible)
+        AdEventListener().onDialogDismissed(false)
+        after(10)
+        assertFalse(LoadingAdDialogFragment.isAdded)
+        assertEquals(listOf("Response(103:0)"), responses())
     }
 
     @Test
