@@ -91,9 +91,9 @@ object AdManager {
     var intervalSeconds: Long = 90L          // 间隔时间（秒）
     var lastShowTime: Long = 0               // 上次展示时间
     var minLevel: Int = 0                     // 最小关卡数
-    var interstitialEnabled: Boolean = false             // 插屏是否已加载
+    var interstitialLoaded: Boolean = false   // 插屏是否已加载
     var interstitialRetryCount: Int = 0       // 插屏重试次数
-    var bannerAllowed: Boolean = true         // 插屏配置开关
+    var interstitialAllowed: Boolean = true   // 插屏配置开关
     /**
      * Rises once per showInterstitialForEntrance call and falls once per reportPendingRequest
      * call, never below 0.
@@ -168,7 +168,7 @@ object AdManager {
      */
     fun applyInterstitialConfig(config: AdConfig) {
         intervalSeconds = config.intervalSeconds
-        bannerAllowed = config.enabled
+        interstitialAllowed = config.enabled
         minLevel = config.level
 
         loadInterstitialAd()
@@ -182,11 +182,11 @@ object AdManager {
      * 从 A/B 测试配置读取 reward_virtual_id，解析为奖励 ID 后交给奖励提供方发放。
      */
     fun grantVirtualReward() {
-        val bidOfflineJson = AbTestManager.getInstance(activity)
+        val rewardVirtualId = AbTestManager.getInstance(activity)
             .getAbValue(772, "reward_virtual_id", 0)
         // The A/B value is converted with toInt and used as the reward ID. This is the same lookup
         // as in grantRewardFromTimeout.
-        val rewardId = bidOfflineJson.toInt()
+        val rewardId = rewardVirtualId.toInt()
         (AdRepository.getInstance().provider as AdRewardProvider).grantReward(rewardId)
     }
 
@@ -325,9 +325,9 @@ object AdManager {
         sendAdResult(false, "0")
         rewardSent = true
         rewardPending = false
-        val bidOfflineJson = AbTestManager.getInstance(activity)
+        val rewardVirtualId = AbTestManager.getInstance(activity)
             .getAbValue(772, "reward_virtual_id", 0)
-        val rewardId = bidOfflineJson.toInt()
+        val rewardId = rewardVirtualId.toInt()
         (AdRepository.getInstance().provider as AdRewardProvider).grantReward(rewardId)
     }
 
@@ -390,7 +390,7 @@ object AdManager {
         }
 
         // 插屏尚未加载
-        if (!interstitialEnabled) {
+        if (!interstitialLoaded) {
             loadInterstitialAd()
             if (pendingRequests > 0) {
                 reportPendingRequest(false, 0)
@@ -438,8 +438,8 @@ object AdManager {
                 IronSource.showInterstitial()
             } else {
                 // 未准备好 → 重新加载
-                val isInterstitialAdUnitId = (item.payload() as IronSourceAdItem).adId
-                slot.loadWithId(isInterstitialAdUnitId)
+                val ironSourceAdUnitId = (item.payload() as IronSourceAdItem).adId
+                slot.loadWithId(ironSourceAdUnitId)
                 item.consume()
                 AdRepository.getInstance().markShown(slot.adSlotId)
                 item.release()
@@ -563,7 +563,7 @@ object AdManager {
         override fun onAdShown() {
             // A load result is handled here. The ready flag is set, retries are reset, and one
             // pending request is answered with 0.
-            interstitialEnabled = true
+            interstitialLoaded = true
             interstitialRetryCount = 0
             if (pendingRequests > 0) {
                 reportPendingRequest(false, 0)
@@ -574,7 +574,7 @@ object AdManager {
             if (pendingRequests > 0) {
                 reportPendingRequest(false, 0)
             }
-            interstitialEnabled = false
+            interstitialLoaded = false
             // The count is reset only in onAdShown. At most nine reloads follow consecutive
             // failures, and only while the activity is alive.
             interstitialRetryCount++
@@ -593,7 +593,7 @@ object AdManager {
          * After a close, a new ad is requested and one pending request is answered with 1.
          */
         override fun onAdClosed() {
-            interstitialEnabled = false
+            interstitialLoaded = false
             loadInterstitialAd()
             if (pendingRequests > 0) {
                 reportPendingRequest(true, 0)
@@ -615,27 +615,27 @@ object AdManager {
             // 通知 Unity 开屏展示
             UnityEventHandler.getInstance().notifyOpenAdsShow()
             // 按广告类型展示开屏广告
-            val openAdManagerForReplay = AppOpenManager.getInstance()
-            if (openAdManagerForReplay.enabled) {
-                val item = AdRepository.getInstance().getAd(openAdManagerForReplay.adUnitId)
+            val appOpenManager = AppOpenManager.getInstance()
+            if (appOpenManager.enabled) {
+                val item = AdRepository.getInstance().getAd(appOpenManager.adUnitId)
                 if (item != null) {
                     // Type 41 carries an AppOpenAd payload. Type 185 is shown through
                     // AdLoadHelper, and only once secondaryReady is true.
                     if (item.type == 41) {
                         val appOpenAd = item.payload() as AppOpenAd
-                        appOpenAd.show(openAdManagerForReplay.activity)
+                        appOpenAd.show(appOpenManager.activity)
                     } else if (item.type == 185) {
-                        if (openAdManagerForReplay.secondaryReady) {
-                            val adId = openAdManagerForReplay.useSecondary
+                        if (appOpenManager.secondaryReady) {
+                            val adId = appOpenManager.useSecondary
                             if (adId) {
                                 val helper = AdLoadHelper.Holder.instance
-                                val act = openAdManagerForReplay.activity
+                                val act = appOpenManager.activity
                                 if (helper.provider.isReady(helper.slotId)) {
                                     helper.show(act, 1)
                                 }
                             } else {
                                 val helper = AdLoadHelper.Holder.instance
-                                val act = openAdManagerForReplay.activity
+                                val act = appOpenManager.activity
                                 if (helper.provider.isReady()) {
                                     helper.show(act, 1)
                                 }

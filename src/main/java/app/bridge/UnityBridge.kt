@@ -31,8 +31,8 @@ class UnityBridge : BridgeListener {
         UnityEventHandler.getInstance().sendAllPendingMessage()
 
         // Pass the buy channel to the ad SDK.
-        val b = BuyChannelApi.getBuyChannelBean(GameApplication.getInstance())
-        AdSdk.setBuyChannel(b.channel, b.campaign)
+        val buyChannel = BuyChannelApi.getBuyChannelBean(GameApplication.getInstance())
+        AdSdk.setBuyChannel(buyChannel.channel, buyChannel.campaign)
     }
 
     // Called when the main scene is entered.

@@ -29,8 +29,8 @@ class PrefDelegate<T>(
     private fun <A> deserialize(s: String): A {
         // This must mirror serialize exactly. Decoding gives one char per byte, and ISO-8859-1
         // maps each char 0–255 back to the same byte, so the binary stream comes back intact.
-        val redStr = URLDecoder.decode(s, "UTF-8")
-        val serializationInputStream = ByteArrayInputStream(redStr.toByteArray(Charset.forName("ISO-8859-1")))
+        val decodedStr = URLDecoder.decode(s, "UTF-8")
+        val serializationInputStream = ByteArrayInputStream(decodedStr.toByteArray(Charset.forName("ISO-8859-1")))
         val serializationObjectInputStream = ObjectInputStream(serializationInputStream)
         val deserializedObject = serializationObjectInputStream.readObject()
         serializationObjectInputStream.close()

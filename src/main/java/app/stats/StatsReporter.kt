@@ -8,7 +8,7 @@ import sdk.statistics.SdkManager
 
 class StatsReporter {
     // Builds the statistic line and uploads it on the stats worker thread.
-    fun reportStatistic(opcode: String, statisticObject: String, entrance: String, tabSort: String, remake: String) {
+    fun reportStatistic(opcode: String, statisticObject: String, entrance: String, tabSort: String, remark: String) {
         // The context is captured now, so later changes to appContext don't affect work already
         // posted.
         val context = appContext
@@ -34,7 +34,7 @@ class StatsReporter {
             sb.append("").append("||")
             sb.append("").append("||")
             // Free-form remark.
-            sb.append(remake).append("||")
+            sb.append(remark).append("||")
 
             val sdk = SdkManager.getInstance(context)
 

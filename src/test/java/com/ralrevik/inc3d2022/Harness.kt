@@ -93,7 +93,7 @@ abstract class AppHarness {
             appOpenBlocked = false
             appOpenRetryCount = 0
             lastShowTime = 0
-            interstitialEnabled = false
+            interstitialLoaded = false
             interstitialRetryCount = 0
             pendingRequests = 0
             bannerLoaded = false

@@ -76,18 +76,18 @@ class UnityEventHandler private constructor() : BridgeCallbacks
      * 注册监听者
      *
      * @param name         监听者名字
-     * @param mBridgeListener 监听者接口对象
+     * @param bridgeListener 监听者接口对象
      */
-    fun registerObserver(name: String?, mBridgeListener: BridgeListener?) {
+    fun registerObserver(name: String?, bridgeListener: BridgeListener?) {
         // A null listener or a null or empty name is ignored without notice.
-        if (mBridgeListener == null || TextUtils.isEmpty(name)) {
+        if (bridgeListener == null || TextUtils.isEmpty(name)) {
             return
         }
         if (mObservers == null) {
             mObservers = HashMap()
         }
         try {
-            mObservers!![name] = mBridgeListener
+            mObservers!![name] = bridgeListener
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -457,9 +457,9 @@ class UnityEventHandler private constructor() : BridgeCallbacks
             //游戏开始后，发送全部在被拦截标记中的消息
             for (entry in messageMap) {
                 val key = entry.key
-                val `val` = entry.value
+                val value = entry.value
 
-                UnityPlayer.UnitySendMessage("PlatformToUnity", key, `val`)
+                UnityPlayer.UnitySendMessage("PlatformToUnity", key, value)
             }
             messageMap.clear()
         }
