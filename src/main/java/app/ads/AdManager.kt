@@ -463,7 +463,6 @@ object AdManager {
                     R.id.right_enter
                 }
                 view.bindAd(dialog.adItem, null, dialog.container, targetId)
-                val pos = dialog.adItem.type
                 val closeBtn = dialog.layout.findViewById<View>(R.id.ad_close)
                 closeBtn?.setOnClickListener(CloseClickListener(dialog))
                 // The dialog serves as its own dismiss listener.
@@ -626,8 +625,7 @@ object AdManager {
                         appOpenAd.show(appOpenManager.activity)
                     } else if (item.type == 185) {
                         if (appOpenManager.secondaryReady) {
-                            val adId = appOpenManager.useSecondary
-                            if (adId) {
+                            if (appOpenManager.useSecondary) {
                                 val helper = AdLoadHelper.Holder.instance
                                 val act = appOpenManager.activity
                                 if (helper.provider.isReady(helper.slotId)) {

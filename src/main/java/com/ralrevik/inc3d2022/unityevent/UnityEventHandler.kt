@@ -237,8 +237,6 @@ class UnityEventHandler private constructor() : BridgeCallbacks
         } catch (ex: JSONException) {
             // Ignore
         }
-        val info: String = "设备信息是：$devicesInfoJson"
-
         return devicesInfoJson.toString()
     }
 
@@ -355,8 +353,6 @@ class UnityEventHandler private constructor() : BridgeCallbacks
         if(!UnityBridge.isGameStarted){
             messageMap["Response"] = arg
         }else{
-            val info: String = "传递的参数：$arg"
-
             UnityPlayer.UnitySendMessage("PlatformToUnity","Response", arg)
         }
     }
@@ -395,8 +391,6 @@ class UnityEventHandler private constructor() : BridgeCallbacks
             // The flag is sent as the string "1" or "0", both held and sent directly.
             messageMap["SetUseNetWorkTime"] = if(isUse) "1" else "0"
         }else{
-            val info: String = "是否开启网络时间：$isUse"
-
             UnityPlayer.UnitySendMessage("PlatformToUnity", "SetUseNetWorkTime", if(isUse) "1" else "0")
         }
     }
@@ -425,8 +419,6 @@ class UnityEventHandler private constructor() : BridgeCallbacks
      */
     fun UploadAfEvent(parameterName: String) {
         // The same event name goes to both AppsFlyer and Firebase, with no parameters.
-        val info: String = "传递AF事件，事件名是:$parameterName"
-
         //AF上报
         AppsFlyerLib.getInstance().logEvent(mContext, parameterName, null);
         //Firebase上报
@@ -441,8 +433,6 @@ class UnityEventHandler private constructor() : BridgeCallbacks
         if(!UnityBridge.isGameStarted){
             messageMap["UnityLog"] = if(isOpen) "1" else "0"
         }else{
-            val info: String = "是否开启日志：$isOpen"
-
             UnityPlayer.UnitySendMessage("PlatformToUnity","UnityLog", if(isOpen) "1" else "0")
         }
     }
