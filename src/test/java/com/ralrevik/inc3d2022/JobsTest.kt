@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import sdk.statistics.SdkManager
 
-// One test a job of jobs.md, numbered as there.
+// One test a job.
 class JobsTest : AppHarness() {
     @Test
-    fun job01StartShowsTheUnityView() {
+    fun startShowsTheUnityView() {
         start()
         assertTrue(RuntimeEnvironment.getApplication() is GameApplication)
         assertSame(activity, UnityPlayerActivity.instance)
@@ -40,7 +40,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job02EnterGameSendsTheSettingsAndHandsOnTheBuyChannel() {
+    fun enterGameSendsTheSettingsAndHandsOnTheBuyChannel() {
         prefs(BuyChannelApi.PREFS).edit().putString("channel", "fb").putString("campaign", "spring").commit()
         start()
         game { EnterGameBridge() }
@@ -49,7 +49,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job03MessagesWaitForTheGame() {
+    fun messagesWaitForTheGame() {
         start()
         bridge.notifyBaseDataUpdate()
         bridge.sendResponseToUnity("108:0")
@@ -61,7 +61,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job04MainSceneUploadsOneGiftCardStatistic() {
+    fun mainSceneUploadsOneGiftCardStatistic() {
         prefs(BuyChannelApi.PREFS).edit().putString("userType", "userbuy").commit()
         start()
         game {
@@ -73,7 +73,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job05Upload103ReachesTheStatistics() {
+    fun upload103ReachesTheStatistics() {
         start()
         game { Upload103Bridge("click", "12", "home", "tab1", "none") }
         shadowOf(StatsThread.handler!!.looper).idle()
@@ -81,7 +81,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job06AnalyticsEventReachesAppsFlyerAndFirebase() {
+    fun analyticsEventReachesAppsFlyerAndFirebase() {
         start()
         AppsFlyerLib.getInstance().setDebugLog(true)
         bridge.UploadAfEvent("level_up")
@@ -92,7 +92,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job07FinishedLoadingBlocksAppOpenAds() {
+    fun finishedLoadingBlocksAppOpenAds() {
         start()
         game {
             EnterGameBridge()
@@ -103,7 +103,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job08LoadAdsFillsTheInterstitialSlot() {
+    fun loadAdsFillsTheInterstitialSlot() {
         start()
         after(1)
         val slot = AdManager.interstitialSlot!!.adSlotId
@@ -114,7 +114,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job09PlayAdsShowsTheInterstitialUntilClosed() {
+    fun playAdsShowsTheInterstitialUntilClosed() {
         start()
         game { EnterGameBridge() }
         after(1)
@@ -128,7 +128,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job10BannerSitsAtTheBottomAndFollowsTheGame() {
+    fun bannerSitsAtTheBottomAndFollowsTheGame() {
         start()
         after(1)
         val banner = BannerAdView.getInstance().container!!
@@ -140,7 +140,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job11WatchedVideoRewardsTheGame() {
+    fun watchedVideoRewardsTheGame() {
         start()
         game { EnterGameBridge() }
         after(1)
@@ -150,7 +150,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job12AppOpenAdShowsOnceLoaded() {
+    fun appOpenAdShowsOnceLoaded() {
         start()
         game { EnterGameBridge() }
         after(1)
@@ -159,7 +159,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job13AbData() {
+    fun abData() {
         start()
         assertEquals(
             "[{\"cfg_tb_id\":0,\"cfg_id\":0,\"cash_open\":3,\"cash_interval\":5,\"daily_limit\":1000}]",
@@ -168,7 +168,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job14DeviceInfo() {
+    fun deviceInfo() {
         start()
         val info = JSONObject(bridge.GetDevicesInfoBridge())
         assertEquals(10, info.length())
@@ -179,7 +179,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job15GoogleAdIdStays() {
+    fun googleAdIdStays() {
         start()
         val id = bridge.GetGoogleAdIDBridge()
         assertTrue(id.isNotEmpty())
@@ -187,20 +187,20 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job16VersionCodeFromTheManifest() {
+    fun versionCodeFromTheManifest() {
         start()
         assertEquals(1, bridge.GetVersionCodeBridge())
     }
 
     @Test
-    fun job17OkSpinInteractiveOpens() {
+    fun okSpinInteractiveOpens() {
         start()
         bridge.OpenOKSpinInteractive()
         assertEquals(listOf("interactive opened: interactive"), logs(OkSpin.TAG))
     }
 
     @Test
-    fun job18CallsReachRegisteredListenersOnly() {
+    fun callsReachRegisteredListenersOnly() {
         start()
         val calls = probe()
         game { LoadAdsBridge() }
@@ -210,7 +210,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job19QuitGameIsDispatched() {
+    fun quitGameIsDispatched() {
         start()
         val calls = probe()
         game { QuitGameBridge() }
@@ -219,7 +219,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job20SingletonsAreBuiltOnce() {
+    fun singletonsAreBuiltOnce() {
         assertSame(Statistics.get(), Statistics.get())
         assertNull(Statistics.creator)
     }
